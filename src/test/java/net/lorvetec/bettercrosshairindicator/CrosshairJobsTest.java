@@ -29,6 +29,7 @@ class CrosshairJobsTest {
     static final String RESET = "click 30 343";
     static final String DONE = "click 30 365";
     static final String VANILLA_CROSSHAIR = "sprite minecraft:hud/crosshair 472 262 15x15 " + WHITE;
+    static final int[] NO_OFFSETS = new int[8];
 
     @TempDir
     Path dir;
@@ -95,6 +96,14 @@ class CrosshairJobsTest {
         return pixels;
     }
 
+    /** Opens the config screen, clicks the same place the given times, then draws a frame. */
+    static String[] openClickAndFrame(int times, String click) {
+        List<String> input = new ArrayList<>(List.of("key 10"));
+        input.addAll(Collections.nCopies(times, click));
+        input.add("frame");
+        return input.toArray(String[]::new);
+    }
+
     static long count(List<String> frame, String part) {
         return frame.stream().filter(line -> line.contains(part)).count();
     }
@@ -144,16 +153,10 @@ class CrosshairJobsTest {
 
     @Test
     void plusAndMinusStepACornerBetweenMinusTenAndTenAndResetZeroesAll() throws Exception {
-        List<String> up = new ArrayList<>(List.of("key 10"));
-        up.addAll(Collections.nCopies(11, "click 90 228"));
-        up.add("frame");
-        assertEquals(1, count(frames(play(dir, up.toArray(String[]::new))).get(0), "text 20 223 " + WHITE + " X: 10"));
+        assertEquals(1, count(frames(play(dir, openClickAndFrame(11, "click 90 228"))).get(0), "text 20 223 " + WHITE + " X: 10"));
         assertEquals(10, savedConfig(dir).get("topLeftOffsetX").getAsInt());
 
-        List<String> down = new ArrayList<>(List.of("key 10"));
-        down.addAll(Collections.nCopies(21, "click 70 228"));
-        down.add("frame");
-        assertEquals(1, count(frames(play(dir, down.toArray(String[]::new))).get(0), "text 20 223 " + WHITE + " X: -10"));
+        assertEquals(1, count(frames(play(dir, openClickAndFrame(21, "click 70 228"))).get(0), "text 20 223 " + WHITE + " X: -10"));
         assertEquals(-10, savedConfig(dir).get("topLeftOffsetX").getAsInt());
 
         List<String> reset = new ArrayList<>(List.of("key 10"));
@@ -180,13 +183,13 @@ class CrosshairJobsTest {
             "key 10", "frame", DONE, "look player", "key 256", "frame"));
 
         String cyan = "#FF00FFFF";
-        assertEquals(corners(WHITE, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0), filledPixels(frames.get(0)));
+        assertEquals(corners(WHITE, 4, 3, NO_OFFSETS), filledPixels(frames.get(0)));
         assertEquals(corners(cyan, 4, 3, 1, 0, 0, 1, -1, 0, 0, -1), filledPixels(frames.get(1)));
-        assertEquals(corners(cyan, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0), filledPixels(frames.get(2)));
+        assertEquals(corners(cyan, 4, 3, NO_OFFSETS), filledPixels(frames.get(2)));
         for (List<String> frame : frames.subList(3, 6)) {
             assertEquals(Set.of(), filledPixels(frame), frame.get(0));
         }
-        assertEquals(corners(cyan, 4, 3, 0, 0, 0, 0, 0, 0, 0, 0), filledPixels(frames.get(6)));
+        assertEquals(corners(cyan, 4, 3, NO_OFFSETS), filledPixels(frames.get(6)));
         assertEquals("frame; screen: Game Menu", frames.get(7).get(0));
         assertEquals(List.of("fill 0 0 960 540 #80000000"), frames.get(7).stream().filter(l -> l.startsWith("fill")).toList());
         for (List<String> frame : frames) {

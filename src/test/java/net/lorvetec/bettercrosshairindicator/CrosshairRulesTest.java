@@ -1,5 +1,6 @@
 package net.lorvetec.bettercrosshairindicator;
 
+import static net.lorvetec.bettercrosshairindicator.CrosshairJobsTest.NO_OFFSETS;
 import static net.lorvetec.bettercrosshairindicator.CrosshairJobsTest.WHITE;
 import static net.lorvetec.bettercrosshairindicator.CrosshairJobsTest.corners;
 import static net.lorvetec.bettercrosshairindicator.CrosshairJobsTest.count;
@@ -70,9 +71,9 @@ class CrosshairRulesTest {
         // Size slider at its left end gives size 1, eight pixels in gives size 3.
         List<List<String>> frames = frames(play(dir, "key 10", "click 20 133", "frame", "click 28 133", "frame"));
 
-        assertEquals(corners(WHITE, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0), filledPixels(frames.get(0)));
+        assertEquals(corners(WHITE, 1, 1, NO_OFFSETS), filledPixels(frames.get(0)));
         assertEquals(1, count(frames.get(1), " Size: 3"));
-        assertEquals(corners(WHITE, 3, 2, 0, 0, 0, 0, 0, 0, 0, 0), filledPixels(frames.get(1)));
+        assertEquals(corners(WHITE, 3, 2, NO_OFFSETS), filledPixels(frames.get(1)));
     }
 
     @Test
