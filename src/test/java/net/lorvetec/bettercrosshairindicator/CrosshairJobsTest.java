@@ -98,7 +98,7 @@ class CrosshairJobsTest {
 
     /** Opens the config screen, clicks the same place the given times, then draws a frame. */
     static String[] openClickAndFrame(int times, String click) {
-        List<String> input = new ArrayList<>(List.of("key 10"));
+        List<String> input = new ArrayList<>(List.of("key 75"));
         input.addAll(Collections.nCopies(times, click));
         input.add("frame");
         return input.toArray(String[]::new);
@@ -110,17 +110,17 @@ class CrosshairJobsTest {
 
     @Test
     void startLoadsTheModAndTheKeyOpensTheConfigScreenWhichDoneAndEscapeClose() throws Exception {
-        List<String> output = play(dir, "key 10", DONE, "key 10", "key 256");
+        List<String> output = play(dir, "key 75", DONE, "key 75", "key 256");
 
         assertTrue(output.stream().anyMatch(line -> line.endsWith("BetterCrosshairIndicator Initialized :v")), String.join("\n", output));
-        assertTrue(output.contains("key mapping key.bettercrosshairindicator.config on key 10"));
-        assertEquals(List.of("key 10; screen: Crosshair Config", "click 30 365: Done; screen: none",
-            "key 10; screen: Crosshair Config", "key 256; screen: none"), output.subList(output.size() - 4, output.size()));
+        assertTrue(output.contains("key mapping key.bettercrosshairindicator.config on key 75"));
+        assertEquals(List.of("key 75; screen: Crosshair Config", "click 30 365: Done; screen: none",
+            "key 75; screen: Crosshair Config", "key 256; screen: none"), output.subList(output.size() - 4, output.size()));
     }
 
     @Test
     void slidersStoreTheValueTheyShow() throws Exception {
-        List<String> frame = frames(play(dir, "key 10", "click 110 45", "click 65 67", "click 155 89", "click 60 111",
+        List<String> frame = frames(play(dir, "key 75", "click 110 45", "click 65 67", "click 155 89", "click 60 111",
             "click 110 133", "frame")).get(0);
 
         JsonObject saved = savedConfig(dir);
@@ -134,7 +134,7 @@ class CrosshairJobsTest {
 
     @Test
     void tintModeTurnsOffsetsOffAndTheOffsetsToggleGatesTheCornerControls() throws Exception {
-        List<List<String>> frames = frames(play(dir, "key 10", TINT, "frame", OFFSETS, TINT, "frame",
+        List<List<String>> frames = frames(play(dir, "key 75", TINT, "frame", OFFSETS, TINT, "frame",
             OFFSETS, "frame", OFFSETS, "frame"));
 
         assertEquals(1, count(frames.get(0), WHITE + " Texturepack crosshair: ON"));
@@ -159,7 +159,7 @@ class CrosshairJobsTest {
         assertEquals(1, count(frames(play(dir, openClickAndFrame(21, "click 70 228"))).get(0), "text 20 223 " + WHITE + " X: -10"));
         assertEquals(-10, savedConfig(dir).get("topLeftOffsetX").getAsInt());
 
-        List<String> reset = new ArrayList<>(List.of("key 10"));
+        List<String> reset = new ArrayList<>(List.of("key 75"));
         for (int[] place : new int[][] {{20, 208}, {116, 208}, {20, 268}, {116, 268}}) {
             reset.add("click " + (place[0] + 70) + " " + (place[1] + 20));
             reset.add("click " + (place[0] + 70) + " " + (place[1] + 38));
@@ -177,10 +177,10 @@ class CrosshairJobsTest {
     void cornerMarksShowOnAPlayerAndOnTheConfigScreenOnly() throws Exception {
         // Red to 0; then top left X +1, top right Y +1, bottom left X -1, bottom right Y -1.
         List<List<String>> frames = frames(play(dir, "look player", "frame",
-            "key 10", "click 20 45", "click 90 228", "click 186 244", "click 70 288", "click 166 306", DONE, "frame",
-            "key 10", OFFSETS, DONE, "frame",
+            "key 75", "click 20 45", "click 90 228", "click 186 244", "click 70 288", "click 166 306", DONE, "frame",
+            "key 75", OFFSETS, DONE, "frame",
             "look block", "frame", "look entity", "frame", "look nothing", "frame",
-            "key 10", "frame", DONE, "look player", "key 256", "frame"));
+            "key 75", "frame", DONE, "look player", "key 256", "frame"));
 
         String cyan = "#FF00FFFF";
         assertEquals(corners(WHITE, 4, 3, NO_OFFSETS), filledPixels(frames.get(0)));
@@ -199,7 +199,7 @@ class CrosshairJobsTest {
 
     @Test
     void tintModeTintsTheCrosshairOnAPlayerOrTheConfigScreenInsteadOfCorners() throws Exception {
-        List<List<String>> frames = frames(play(dir, "key 10", TINT, "click 20 45", "frame", DONE,
+        List<List<String>> frames = frames(play(dir, "key 75", TINT, "click 20 45", "frame", DONE,
             "look player", "frame", "look block", "frame"));
 
         String tinted = VANILLA_CROSSHAIR.replace(WHITE, "#FF00FFFF");
@@ -213,14 +213,14 @@ class CrosshairJobsTest {
 
     @Test
     void savedValuesAreThereInTheNextRunAndAMissingOrEmptyFileGivesDefaults() throws Exception {
-        play(dir, "key 10", "click 20 45", "click 20 133", TINT);
-        List<String> next = frames(play(dir, "key 10", "frame")).get(0);
+        play(dir, "key 75", "click 20 45", "click 20 133", TINT);
+        List<String> next = frames(play(dir, "key 75", "frame")).get(0);
         assertEquals(3, count(next, " Red: 0") + count(next, " Size: 1") + count(next, " Texturepack crosshair: ON"));
 
         Path empty = Files.createDirectories(dir.resolve("empty/config"));
         Files.writeString(empty.resolve("bettercrosshairindicator.json"), "");
         for (Path run : List.of(Files.createDirectory(dir.resolve("missing")), empty.getParent())) {
-            List<String> frame = frames(play(run, "key 10", "frame")).get(0);
+            List<String> frame = frames(play(run, "key 75", "frame")).get(0);
             assertEquals(4, count(frame, " Red: 255") + count(frame, " Size: 4")
                 + count(frame, " Texturepack crosshair: OFF") + count(frame, " Enable offsets: ON"), run.toString());
         }

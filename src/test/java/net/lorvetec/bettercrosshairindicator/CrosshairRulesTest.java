@@ -69,7 +69,7 @@ class CrosshairRulesTest {
     @Test
     void smallSizesShortenTheCornerArms() throws Exception {
         // Size slider at its left end gives size 1, eight pixels in gives size 3.
-        List<List<String>> frames = frames(play(dir, "key 10", "click 20 133", "frame", "click 28 133", "frame"));
+        List<List<String>> frames = frames(play(dir, "key 75", "click 20 133", "frame", "click 28 133", "frame"));
 
         assertEquals(corners(WHITE, 1, 1, NO_OFFSETS), filledPixels(frames.get(0)));
         assertEquals(1, count(frames.get(1), " Size: 3"));
@@ -78,7 +78,7 @@ class CrosshairRulesTest {
 
     @Test
     void theConfigScreenDrawsNoBackground() throws Exception {
-        List<String> frame = frames(play(dir, "key 10", "frame")).get(0);
+        List<String> frame = frames(play(dir, "key 75", "frame")).get(0);
 
         assertEquals(0, count(frame, "fill 0 0 960 540"));
     }

@@ -23,7 +23,7 @@ public class MainClient implements ClientModInitializer {
 		configKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 				"key.bettercrosshairindicator.config",
 				InputConstants.Type.KEYBOARD,
-				10,
+				InputConstants.KEY_K,
 				category
 		));
 
