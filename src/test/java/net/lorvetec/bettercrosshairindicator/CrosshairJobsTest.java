@@ -212,14 +212,16 @@ class CrosshairJobsTest {
     }
 
     @Test
-    void savedValuesAreThereInTheNextRunAndAMissingOrEmptyFileGivesDefaults() throws Exception {
+    void savedValuesAreThereInTheNextRunAndAMissingEmptyOrBrokenFileGivesDefaults() throws Exception {
         play(dir, "key 75", "click 20 45", "click 20 133", TINT);
         List<String> next = frames(play(dir, "key 75", "frame")).get(0);
         assertEquals(3, count(next, " Red: 0") + count(next, " Size: 1") + count(next, " Texturepack crosshair: ON"));
 
         Path empty = Files.createDirectories(dir.resolve("empty/config"));
         Files.writeString(empty.resolve("bettercrosshairindicator.json"), "");
-        for (Path run : List.of(Files.createDirectory(dir.resolve("missing")), empty.getParent())) {
+        Path broken = Files.createDirectories(dir.resolve("broken/config"));
+        Files.writeString(broken.resolve("bettercrosshairindicator.json"), "{\"red\": 10,");
+        for (Path run : List.of(Files.createDirectory(dir.resolve("missing")), empty.getParent(), broken.getParent())) {
             List<String> frame = frames(play(run, "key 75", "frame")).get(0);
             assertEquals(4, count(frame, " Red: 255") + count(frame, " Size: 4")
                 + count(frame, " Texturepack crosshair: OFF") + count(frame, " Enable offsets: ON"), run.toString());

@@ -2,6 +2,7 @@ package net.lorvetec.bettercrosshairindicator.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -161,7 +162,8 @@ public class CrosshairConfig {
     }
 
     private static CrosshairConfig load() {
-        // A missing file, a read error or empty JSON (fromJson returns null) all give defaults.
+        // A missing file, a read error, broken JSON or empty JSON (fromJson returns null) all give
+        // defaults.
         // Values read from the file skip setter clamping.
         if (CONFIG_FILE.exists()) {
             try (FileReader reader = new FileReader(CONFIG_FILE)) {
@@ -169,7 +171,7 @@ public class CrosshairConfig {
                 if (config != null) {
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 System.err.println("[BetterCrosshairIndicator] failed to load cfg: " + e.getMessage());
             }
         }
