@@ -25,8 +25,8 @@ public class CrosshairConfigScreen extends Screen {
     private Button topLeftXLabel, topLeftYLabel, topRightXLabel, topRightYLabel;
     private Button bottomLeftXLabel, bottomLeftYLabel, bottomRightXLabel, bottomRightYLabel;
     /**
-     * init can run more than once for the same screen, and this list is never cleared, so widgets
-     * from earlier layouts stay in it.
+     * init can run more than once for the same screen, so it clears this list before adding the
+     * widgets of the new layout.
      */
     private final List<Button> offsetWidgets = new ArrayList<>();
 
@@ -49,6 +49,7 @@ public class CrosshairConfigScreen extends Screen {
     @Override
     protected void init() {
         CrosshairConfig config = CrosshairConfig.getInstance();
+        offsetWidgets.clear();
 
         // Layout with 20px margins and 22px spacing between rows
         int sliderWidth = 180;
