@@ -177,7 +177,7 @@ public class CrosshairConfigScreen extends Screen {
             Button.builder(Component.literal("Done"), button -> {
                 this.onClose();
             })
-            .bounds(leftMargin, buttonY + 22, sliderWidth, 18)
+            .bounds(leftMargin, buttonY + rowSpacing, sliderWidth, 18)
             .build()
         );
 
